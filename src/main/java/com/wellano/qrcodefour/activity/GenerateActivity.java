@@ -539,14 +539,14 @@ public class GenerateActivity extends AppCompatActivity implements View.OnClickL
             Intent intent_result = new Intent(GenerateActivity.this, GenerateResultActivity.class);
             intent_result.putExtra("gen_content", content);
             intent_result.putExtra("templUrl", templUrl);
-            intent_result.putExtra("currentId", currentId != -1L ? String.valueOf(currentId) : "");
+            intent_result.putExtra("recordId", currentId != -1L ? String.valueOf(currentId) : "");
             startActivity(intent_result);
             finish();
         } else {
             Log.d(TAG, "ResultActivity=");
             Intent intent_result = new Intent(GenerateActivity.this, ResultActivity.class);
             intent_result.putExtra("gen_content", content);
-            intent_result.putExtra("currentId", currentId != -1L ? String.valueOf(currentId) : "");
+            intent_result.putExtra("recordId", currentId != -1L ? String.valueOf(currentId) : "");
             startActivity(intent_result);
             finish();
         }
@@ -623,7 +623,7 @@ public class GenerateActivity extends AppCompatActivity implements View.OnClickL
             if (ResponseUtils.isVipUser()) {
                 //授权成功，打开文件选择
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                if (currentSelectIndex == 10) {
+                if (currentSelectIndex == 1) {
                     intent.setType("image/*");
                 } else if (currentSelectIndex == 4) {
                     intent.setType("video/*");

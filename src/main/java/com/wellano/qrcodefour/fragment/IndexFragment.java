@@ -195,7 +195,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 if(ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),Manifest.permission.CAMERA)){
                     Toast.makeText(getActivity(),"请至权限中心打开本应用的相机访问权限",Toast.LENGTH_LONG).show();
                 }
-                ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.CAMERA},11003);
+                requestPermissions(new String[]{Manifest.permission.CAMERA},11003);
 
             }else {
                 Intent intent = new Intent(getActivity(), CaptureActivity.class);

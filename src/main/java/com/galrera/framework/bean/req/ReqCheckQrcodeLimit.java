@@ -1,0 +1,15 @@
+package com.galrera.framework.bean.req;
+
+public class ReqCheckQrcodeLimit {
+
+    private String token;
+    private String appId;
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+}

@@ -1,0 +1,4 @@
+package com.wellano.qrcodefour.util;
+
+public class EmptyUtils extends com.galrera.framework.util.EmptyUtils {
+}
