@@ -26,8 +26,7 @@ import com.galrera.framework.util.EmptyUtils;
 import okhttp3.Call;
 
 /**
- * Phone login. Extras: myAppId, requestCode, resultKey. On success the token is returned in the
- * extra named by resultKey with RESULT_OK.
+ * Phone login: on success the token comes back in the extra named by resultKey.
  */
 public class LoginBaseActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -38,7 +37,6 @@ public class LoginBaseActivity extends AppCompatActivity implements View.OnClick
     private EditText passwordEdit;
     private Button submitBtn;
     private String myAppId = "";
-    private int requestCode = 0;
     private String resultKey = "resultKey";
 
     @Override
@@ -61,12 +59,10 @@ public class LoginBaseActivity extends AppCompatActivity implements View.OnClick
         submitBtn.setOnClickListener(this);
 
         myAppId = getIntent().getStringExtra("myAppId");
-        requestCode = getIntent().getIntExtra("requestCode", 0);
         String key = getIntent().getStringExtra("resultKey");
         if (EmptyUtils.isNotEmpty(key)) {
             resultKey = key;
         }
-        Log.d(TAG, "appId = " + myAppId + " requestCode = " + requestCode);
     }
 
     @Override
@@ -91,18 +87,15 @@ public class LoginBaseActivity extends AppCompatActivity implements View.OnClick
             req.setUserType("1");
             req.setPhone(phone);
             req.setPassword(password);
-            submitBtn.setEnabled(false);
             RequestLogin.login(req, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Log.e(TAG, "error:" + e.getMessage());
-                    submitBtn.setEnabled(true);
                     Toast.makeText(mactivity, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onResponse(String response, int id) {
-                    submitBtn.setEnabled(true);
                     String res = ResponseBaseUtils.getRealResponse(response);
                     Log.d(TAG, "返回:" + res);
                     try {
@@ -125,7 +118,6 @@ public class LoginBaseActivity extends AppCompatActivity implements View.OnClick
                 }
             });
         } catch (Exception e) {
-            submitBtn.setEnabled(true);
             e.printStackTrace();
         }
     }
