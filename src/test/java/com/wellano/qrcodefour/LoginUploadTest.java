@@ -102,11 +102,6 @@ public class LoginUploadTest extends AppTestBase {
 
     File prep() throws Exception {
         login(gen("1"), false);
-        // VIP on the device only: the server counts free uploads
-        setUserType("1");
-        setExpiresDate("2099-01-01 00:00:00");
-        setUploadWarnFlag("2");
-        grant();
         initOssConfig();
         await(() -> !SPUtils.getInstance().getString(OSS_URL).isEmpty());
         File f = new File(getApplication().getCacheDir(), "a.png");
@@ -116,7 +111,7 @@ public class LoginUploadTest extends AppTestBase {
 
     Activity upload(File f) {
         Activity g = gen("1");
-        shadowOf(g).receiveResult(pick(g), -1, new Intent().setData(Uri.fromFile(f)));
+        shadowOf(g).callOnActivityResult(GenerateActivity.GALLERY_REQUEST_CODE, -1, new Intent().setData(Uri.fromFile(f)));
         return g;
     }
 
