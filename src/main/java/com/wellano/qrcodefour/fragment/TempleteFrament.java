@@ -87,7 +87,7 @@ public class TempleteFrament extends Fragment {
 
     private void selectTab(int position) {
         for (int i = 0; i < tabViews.size(); i++) {
-            int color = i == position ? R.color.color_top_bar_title : R.color.color_page_text;
+            int color = i == position ? R.color.color_top_bar : R.color.color_page_text;
             tabViews.get(i).setTextColor(ContextCompat.getColor(getContext(), color));
         }
     }
