@@ -70,14 +70,19 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Every text on screen under the view, in order. */
+    /** Every text shown under the view, in order. */
     public static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+        texts(view, out, false);
+    }
+
+    /** onScreen: only the texts inside the laid-out screen. */
+    public static void texts(View view, List<String> out, boolean onScreen) {
+        if (view instanceof TextView && view.isShown() && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
             out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
+                texts(((ViewGroup) view).getChildAt(i), out, onScreen);
             }
         }
     }

@@ -38,7 +38,7 @@ public class StartApp extends AppTestBase {
         }
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
-        texts(root, texts);
+        texts(root, texts, true);
         System.out.println("Started " + launcher.getName() + ", texts on screen: " + texts);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
