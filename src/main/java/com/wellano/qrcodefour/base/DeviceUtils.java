@@ -55,13 +55,24 @@ public class DeviceUtils {
      * Loads the upload storage address from the server's config.
      */
     public static void initOssConfig() {
+        loadConfig(OSS_URL, value -> SPUtils.getInstance().put(OSS_URL, value));
+    }
+
+    public interface ConfigListener {
+        void value(String value);
+    }
+
+    /**
+     * Hands on the value that the server's config holds under the keyword; a failed request hands on nothing.
+     */
+    public static void loadConfig(String keyword, ConfigListener listener) {
         ReqConfig reqConfig = new ReqConfig();
         reqConfig.setAppId("qrcode4");
-        reqConfig.setKeyword(OSS_URL);
+        reqConfig.setKeyword(keyword);
         RequestConfig.getData(reqConfig, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e(TAG, "initOssConfig error:" + e.getMessage());
+                Log.e(TAG, keyword + " error:" + e.getMessage());
             }
 
             @Override
@@ -70,7 +81,7 @@ public class DeviceUtils {
                 if (ResponseBaseUtils.isSuccess(res)) {
                     ConfigBean configBean = new Gson().fromJson(res, ConfigBean.class);
                     if (configBean.getData() != null && configBean.getData().size() > 0) {
-                        SPUtils.getInstance().put(OSS_URL, configBean.getData().get(0).getConfigValue());
+                        listener.value(configBean.getData().get(0).getConfigValue());
                     }
                 }
             }
