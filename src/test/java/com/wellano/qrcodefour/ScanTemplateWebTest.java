@@ -25,6 +25,7 @@ import com.wellano.qrcodefour.config.InitAdConfig;
 import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import java.io.FileOutputStream;
@@ -68,6 +69,7 @@ public class ScanTemplateWebTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeScan() throws Exception {
         MainActivity m = main();
         Intent s = scan(m, false);
