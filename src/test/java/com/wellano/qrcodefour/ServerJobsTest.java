@@ -24,6 +24,7 @@ import com.wellano.qrcodefour.config.InitAdConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -81,6 +82,10 @@ public class ServerJobsTest extends AppTestBase {
         RecyclerView video = pages.get(1).getView().findViewById(R.id.find_list_view);
         assertEquals(List.of("节日贺卡", "婚礼请柬"), shown(video, 2));
         opensGenerator(a, video, 1, "files/templ/v2.png", "诚邀您参加我们的婚礼");
+        // the system recreates the pages after a rotation: each keeps its category
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        pages = c.get().getSupportFragmentManager().getFragments().get(1).getChildFragmentManager().getFragments();
+        assertEquals(List.of("节日贺卡", "婚礼请柬"), shown(pages.get(1).getView().findViewById(R.id.find_list_view), 2));
     }
 
     @Test

@@ -145,7 +145,7 @@ public class BaseWebViewActivity extends AppCompatActivity implements View.OnCli
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
@@ -170,7 +170,7 @@ public class BaseWebViewActivity extends AppCompatActivity implements View.OnCli
         webSettings.setDomStorageEnabled(true);//是否开启DOM存储
         webSettings.setDatabaseEnabled(true);//是否开启数据库存储
         webSettings.setAppCacheEnabled(true);//使用缓存
-        webSettings.setAppCachePath(url);//设置缓存地址
+        webSettings.setAppCachePath(getCacheDir().getAbsolutePath());//设置缓存地址
         webSettings.setBlockNetworkLoads(false);//允许网络加载
         webSettings.setJavaScriptEnabled(true);//允许js代码
         if (!StringUtils.equalsIgnoreCase(welfare, "welfare")) {

@@ -83,8 +83,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         DialogSettings.style = 2;
         DialogSettings.tip_theme = 1;
         DialogSettings.dialog_theme = 0;
-        // Called from onCreate on the UI thread, so this runs right away. Exceptions are swallowed
-        // so that a failure in device registration, OSS setup or token refresh does not stop
+        // Called from onCreate on the UI thread, so this runs right away. Exceptions are caught and
+        // printed so that a failure in device registration, OSS setup or token refresh does not stop
         // startup.
         runOnUiThread(() -> {
             try {
@@ -95,6 +95,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 //更新token
                 ResponseUtils.updateLogin();
             }catch (Exception e){
+                e.printStackTrace();
             }
         });
         try {

@@ -52,11 +52,13 @@ public class FindItemFragment extends Fragment {
 
     private String TAG = "FindItemFragment";
     /**
-     * categoryId is set on the field directly and is not put in the fragment's arguments Bundle.
+     * categoryId goes in the fragment's arguments Bundle, so a page that the system recreates keeps it.
      */
     static public FindItemFragment getInstance(String categoryId){
         FindItemFragment findItemFragment = new FindItemFragment();
-        findItemFragment.categoryId = categoryId;
+        Bundle args = new Bundle();
+        args.putString("categoryId", categoryId);
+        findItemFragment.setArguments(args);
         return findItemFragment;
     }
     private RecyclerView findListView;
@@ -69,6 +71,7 @@ public class FindItemFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        categoryId = getArguments().getString("categoryId");
     }
 
     @Nullable
