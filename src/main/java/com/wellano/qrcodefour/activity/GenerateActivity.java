@@ -530,9 +530,9 @@ public class GenerateActivity extends AppCompatActivity implements View.OnClickL
     private void startResultCode(String content) {
 
         if (currentId == -1L) {
-            saveDate(content);
+            saveData(content);
         } else {
-            updateDate(content);
+            updateData(content);
         }
         if (EmptyUtils.isNotEmpty(templUrl)) {
             Log.d(TAG, "GenerateResultActivity=");
@@ -557,7 +557,7 @@ public class GenerateActivity extends AppCompatActivity implements View.OnClickL
      * update that row. The title is always the literal "title". Errors are only logged, so
      * navigation still happens.
      */
-    private void saveDate(String content) {
+    private void saveData(String content) {
         try {
             Log.d(TAG, "保存生成记录...");
             QrcodeRecord qrcodeRecord = new QrcodeRecord();
@@ -579,7 +579,7 @@ public class GenerateActivity extends AppCompatActivity implements View.OnClickL
      * Only content, type, update time and template are rewritten. Create date, title and remark
      * keep their stored values.
      */
-    private void updateDate(String content) {
+    private void updateData(String content) {
         try {
             Log.d(TAG, "更新生成记录...");
             DaoSession daoSession = App.getDaoSession();
@@ -1126,11 +1126,10 @@ public class GenerateActivity extends AppCompatActivity implements View.OnClickL
     private void getUserInfo() {
         try {
             if (ResponseUtils.isLogin()) {
-                ReqUser userInfo = new ReqUser();
-                String token = ResponseUtils.getUserToken();
-                userInfo.setToken(token);
-                userInfo.setAppId("qrcode4");
-                RequestGetUserInfo.getUserInfo(userInfo, new StringCallback() {
+                ReqUser req = new ReqUser();
+                req.setToken(ResponseUtils.getUserToken());
+                req.setAppId("qrcode4");
+                RequestGetUserInfo.getUserInfo(req, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ResponseUtils.loginOut();

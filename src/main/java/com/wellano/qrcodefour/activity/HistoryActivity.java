@@ -49,7 +49,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView historyRecView;
     private HistoryDataHistory hisDataAdapter;
-    private List<QrcodeRecord> menuBeansList = new ArrayList<>();
+    private List<QrcodeRecord> recordList = new ArrayList<>();
 
     private LinearLayout dataMessage;
     private LinearLayout noMessage;
@@ -69,18 +69,18 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         this.historyRecView = findViewById(R.id.history_rec_view);
         // A span count of 1 makes the grid a single-column list.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
-        // Item clicks read from menuBeansList by position, so updateHisDataAdapter refills that
+        // Item clicks read from recordList by position, so updateHisDataAdapter refills that
         // same list whenever it passes new data to the adapter.
         this.hisDataAdapter = new HistoryDataHistory(this,
-                menuBeansList);
+                recordList);
         historyRecView.setLayoutManager(gridLayoutManager);
         historyRecView.setAdapter(hisDataAdapter);
         hisDataAdapter.setOnItemClickListener(position -> {
             if (position>=0){
-                if (menuBeansList!=null&&menuBeansList.size()>0){
-                    if (menuBeansList.size()>=position){
+                if (recordList!=null&&recordList.size()>0){
+                    if (recordList.size()>=position){
                         //跳转
-                        toGenerate(menuBeansList.get(position));
+                        toGenerate(recordList.get(position));
                     }
                 }
             }
@@ -161,8 +161,8 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             }
             // The list is cleared and refilled rather than reassigned, because the click listener
             // holds on to this same instance.
-            menuBeansList.clear();
-            menuBeansList.addAll(hisDatas);
+            recordList.clear();
+            recordList.addAll(hisDatas);
             Log.d(TAG, "数据=" + new Gson().toJson(hisDatas));
             hisDataAdapter.updateData(hisDatas);
         }
@@ -188,9 +188,9 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
      * Fills in a missing request number from the content and writes it back onto the record. This
      * method does not save it. Only non-empty numbers are returned.
      */
-    private List<String> getRequestNoList(List<QrcodeRecord> menuBeansList) {
+    private List<String> getRequestNoList(List<QrcodeRecord> recordList) {
         List<String> codeList = new ArrayList<>();
-        for (QrcodeRecord bean : menuBeansList) {
+        for (QrcodeRecord bean : recordList) {
             String requestNo = bean.getRequestNo();
             String content = bean.getContent();
             if (EmptyUtils.isEmpty(requestNo) && EmptyUtils.isNotEmpty(bean.getContent())) {
@@ -236,18 +236,18 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                     String responseText = ResponseBaseUtils.getRealResponse(response);
                     Log.d(TAG, "返回:" + responseText);
                     if (ResponseUtils.isSuccess(responseText)){
-                        RespQrcodeListBean ErrorMessage = new Gson().fromJson(responseText, RespQrcodeListBean.class);
-                        if (ErrorMessage!=null&&"0".equals(ErrorMessage.getCode())) {
-                            List<QrcodeRecodeBean> hisVisitList = ErrorMessage.getData();
+                        RespQrcodeListBean respQrcodeListBean = new Gson().fromJson(responseText, RespQrcodeListBean.class);
+                        if (respQrcodeListBean!=null&&"0".equals(respQrcodeListBean.getCode())) {
+                            List<QrcodeRecodeBean> hisVisitList = respQrcodeListBean.getData();
                             if (hisVisitList!=null&&hisVisitList.size()>0){
                                 // Each returned entry updates only the first record with the same
                                 // request number, because of the break. param1 receives the scan
                                 // count and param2 the maximum visits.
-                                for (QrcodeRecodeBean visitList : hisVisitList) {
+                                for (QrcodeRecodeBean visitInfo : hisVisitList) {
                                     for (QrcodeRecord bean : hisDatas) {
-                                        if (visitList.getRequestNo().equals(bean.getRequestNo())) {
-                                            bean.setParam1( visitList.getScanNum());
-                                            bean.setParam2(visitList.getMaxVisits());
+                                        if (visitInfo.getRequestNo().equals(bean.getRequestNo())) {
+                                            bean.setParam1( visitInfo.getScanNum());
+                                            bean.setParam2(visitInfo.getMaxVisits());
                                             break;
                                         }
                                     }

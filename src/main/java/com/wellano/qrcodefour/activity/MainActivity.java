@@ -199,14 +199,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void getPlatformAd() {
         try {
-            ReqPlatAdBean reqAdCutBean = new ReqPlatAdBean();
-            reqAdCutBean.setAdType("inscreen");
-            reqAdCutBean.setAppId("qrcode4");
-            reqAdCutBean.setAdPosition("index");
-            reqAdCutBean.setAdsenseCode("1123638910807703552");
-            reqAdCutBean.setChannelNumber(SPUtils.getInstance().getString("app_channel_no", "huawei"));
-            reqAdCutBean.setAppCode("2.5.2");
-            RequestPlatAd.getAdsenseData(reqAdCutBean, new StringCallback() {
+            ReqPlatAdBean reqPlatAdBean = new ReqPlatAdBean();
+            reqPlatAdBean.setAdType("inscreen");
+            reqPlatAdBean.setAppId("qrcode4");
+            reqPlatAdBean.setAdPosition("index");
+            reqPlatAdBean.setAdsenseCode("1123638910807703552");
+            reqPlatAdBean.setChannelNumber(SPUtils.getInstance().getString("app_channel_no", "huawei"));
+            reqPlatAdBean.setAppCode("2.5.2");
+            RequestPlatAd.getAdsenseData(reqPlatAdBean, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Log.e(TAG, "ERROR:" + e.getMessage());
@@ -217,9 +217,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     String responseText = ResponseBaseUtils.getRealResponse(response);
                     Log.d(TAG, "返回" + responseText);
                     if (ResponseUtils.isSuccess(responseText)) {
-                        RespPlatAdBean ErrorMessage = new Gson().fromJson(responseText, RespPlatAdBean.class);
-                        if (ErrorMessage != null && ErrorMessage.getData() != null){
-                            ReqAdParamBean reqAdParamBean = ErrorMessage.getData();
+                        RespPlatAdBean respPlatAdBean = new Gson().fromJson(responseText, RespPlatAdBean.class);
+                        if (respPlatAdBean != null && respPlatAdBean.getData() != null){
+                            ReqAdParamBean reqAdParamBean = respPlatAdBean.getData();
                             reqAdParamBean.setReqPermission(false);
                             reqAdParamBean.setDownloadPopup(true);
                             AdCommonUtils.sendAdRequest(reqAdParamBean,context,activity,null,null,false);

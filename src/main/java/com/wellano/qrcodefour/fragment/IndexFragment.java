@@ -57,7 +57,7 @@ import okhttp3.Call;
 public class IndexFragment extends Fragment implements View.OnClickListener {
     private ImageView img_scan;
     private LinearLayout img_code;
-    private LinearLayout image_text;
+    private LinearLayout self_templ_btn;
     private String TAG="IndexFrament";
     private IndexTempletDataAdapter templAdapter;
     private List<AdMaterialBean> templList = new ArrayList<>();
@@ -78,10 +78,10 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     private void initView(View view) {
         img_scan = view.findViewById(R.id.index_scan_img);
         img_code=view.findViewById(R.id.img_code);
-        image_text=view.findViewById(R.id.self_templ_btn);
+        self_templ_btn=view.findViewById(R.id.self_templ_btn);
         img_code.setOnClickListener(this);
         img_scan.setOnClickListener(this);
-        image_text.setOnClickListener(this);
+        self_templ_btn.setOnClickListener(this);
 
         templRecView = view.findViewById(R.id.index_templet_rec_view);
         Banner banner=view.findViewById(R.id.Lunbotu);
