@@ -56,15 +56,15 @@ public class BaseWebViewActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
         BaseStatusBarUtil.setMyBarHeight(findViewById(R.id.my_topbar), this);
 
         appId = getIntent().getStringExtra("appId");
         channelNo = getIntent().getStringExtra("channelNo");
         appVersion = getIntent().getStringExtra("appVersion");
-        titleView = (TextView) findViewById(R.id.web_view_title);
-        webCommonView = (WebView) findViewById(R.id.web_common_view);
+        titleView = findViewById(R.id.web_view_title);
+        webCommonView = findViewById(R.id.web_common_view);
 
         try {
             String title = getIntent().getStringExtra("title");

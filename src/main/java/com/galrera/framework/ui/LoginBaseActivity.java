@@ -51,10 +51,10 @@ public class LoginBaseActivity extends AppCompatActivity implements View.OnClick
 
     private void initView() {
         BaseStatusBarUtil.setMyBarHeight(findViewById(R.id.my_topbar), this);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        phoneEdit = (EditText) findViewById(R.id.login_phone);
-        passwordEdit = (EditText) findViewById(R.id.login_password);
-        submitBtn = (Button) findViewById(R.id.login_submit);
+        ivBack = findViewById(R.id.iv_back);
+        phoneEdit = findViewById(R.id.login_phone);
+        passwordEdit = findViewById(R.id.login_password);
+        submitBtn = findViewById(R.id.login_submit);
         ivBack.setOnClickListener(this);
         submitBtn.setOnClickListener(this);
 

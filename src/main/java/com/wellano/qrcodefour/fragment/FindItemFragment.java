@@ -85,7 +85,7 @@ public class FindItemFragment extends Fragment {
 
         promptDialog = new PromptDialog(getActivity());
 
-        findListView  = (RecyclerView)view.findViewById(R.id.find_list_view);
+        findListView  = view.findViewById(R.id.find_list_view);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(),2);
 
         findListView.setLayoutManager(layoutManager);
@@ -208,7 +208,7 @@ public class FindItemFragment extends Fragment {
                          // Parsing happens only when the unwrapped body passes isSuccess, and the
                          // result is used only when the parsed code is "0".
                          if(respAdBean != null && "0".equals(respAdBean.getCode()) && respAdBean.getData() != null) {
-                             AdBean adBean = (AdBean)respAdBean.getData();
+                             AdBean adBean = respAdBean.getData();
                              if(adBean.getDataList() != null && adBean.getDataList().size() > 0) {
                                  List<AdMaterialBean> dataList = adBean.getDataList();
                                  selfAdapter.updateData(dataList);

@@ -286,7 +286,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     if(ResponseUtils.isSuccess(response)){
                         RespAdBean respAdBean = new Gson().fromJson(response,RespAdBean.class);
                         if(respAdBean != null && "0".equals(respAdBean.getCode()) && respAdBean.getData() != null) {
-                            AdBean adBean = (AdBean)respAdBean.getData();
+                            AdBean adBean = respAdBean.getData();
                             if(adBean.getDataList() != null && adBean.getDataList().size() >0) {
                                 List<AdMaterialBean> dataList = adBean.getDataList();
                                 // The field is replaced along with the adapter data so that the
