@@ -806,7 +806,6 @@ public class GenerateActivity extends AppCompatActivity implements View.OnClickL
                             closeLoading();
                             startResultCode(picUrl);
                         } else {
-                            EmptyUtils.isEmpty(respCommon.getMsg());
                             // For any other code, both buttons fall back to the raw upload URL.
                             SelectDialog.show(context, "温馨提示",
                                             "处理异常请稍后重试！", "确定", (dialog, which) -> {
@@ -850,9 +849,7 @@ public class GenerateActivity extends AppCompatActivity implements View.OnClickL
                 if (EmptyUtils.isNotEmpty(suffix)) {
                     suffix = "." + suffix;
                 }
-                Uri uri = Uri.fromFile(oldFile);
-                String URL = uri.getPath();
-                Log.d(TAG, "URL=" + URL);
+                Log.d(TAG, "URL=" + Uri.fromFile(oldFile).getPath());
             }
             req.setFileName(name);
             req.setSuffix(suffix);
@@ -1141,8 +1138,7 @@ public class GenerateActivity extends AppCompatActivity implements View.OnClickL
                         Log.d(TAG, "getUserInfo resp:" + result);
                         if (ResponseUtils.isSuccess(result)) {
                             //成功
-                            Gson mGson = new Gson();
-                            RespUserInfoBean rspUserInfoBean = mGson.fromJson(result, RespUserInfoBean.class);
+                            RespUserInfoBean rspUserInfoBean = new Gson().fromJson(result, RespUserInfoBean.class);
                             RespUserInfoBean.UserInfo userInfo = rspUserInfoBean.getData();
                             ResponseUtils.setUserName(userInfo.getUserName());
                             ResponseUtils.setUserAvatar(userInfo.getAvatar());

@@ -154,13 +154,11 @@ public class FindItemFragment extends Fragment {
                 startActivity(new Intent(getContext(),RechargeActivity.class));
             }else {
                 VideoInfoBean videoBean = templList.get(position);
-                String link = videoBean.getLink();
-                String decription = videoBean.getDescription();
                 Intent intent = new Intent(getActivity(), GenerateActivity.class);
                 intent.putExtra("title", "文本");
                 intent.putExtra("type", "0");
-                intent.putExtra("templUrl", link);
-                intent.putExtra("content", decription);
+                intent.putExtra("templUrl", videoBean.getLink());
+                intent.putExtra("content", videoBean.getDescription());
                 startActivity(intent);
             }
         }catch (Exception e){

@@ -104,8 +104,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     AdMaterialBean materialBean = templList.get(position);
                     // Items with an empty link are ignored and do not open anything.
                     if (EmptyUtils.isNotEmpty(materialBean.getLink())) {
-                        String materialDesc = materialBean.getMaterialDesc();
-                        toGenerate(templList.get(position).getLink(), materialDesc);
+                        toGenerate(materialBean.getLink(), materialBean.getMaterialDesc());
                     }
                 }
             }catch (Exception e){
